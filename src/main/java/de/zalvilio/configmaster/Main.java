@@ -264,6 +264,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	
 	public void onDisable() {
+		stopScheduler();
 		//Alle Spieler in der HashMap (Liste?) 
 		//Und deren Flyzeit in die Config schreiben beim Serverstop
 		for(String mapOutput : map.keySet()) {
