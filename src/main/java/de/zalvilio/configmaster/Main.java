@@ -214,8 +214,8 @@ public class Main extends JavaPlugin implements Listener{
 							// The value is written back before the title checks, so quit and
 							// disable save the reduced time.
 							map.put(playerUUID, timePoop);
-							// At zero, players without votedfly.bypass lose flight. Their name
-							// goes into falldamage so the landing does not hurt them. Players with
+							// At zero, players without votedfly.bypass lose flight. Off the ground,
+							// their name goes into falldamage so the landing does not hurt them. Players with
 							// the bypass keep flying with time 0.
 							if(timePoop==0) {
 								
@@ -223,7 +223,9 @@ public class Main extends JavaPlugin implements Listener{
 								if(!player.hasPermission("votedfly.bypass")) {
 									player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 											("§4" + getConfig().getString("settings.language.title_countdown_ended")));
-									falldamage.add(player.getName());
+									if(!player.isOnGround()) {
+										falldamage.add(player.getName());
+									}
 									// Turning off allowed flight also ends the current flight,
 									// which is why the fall protection entry is added first.
 									player.setAllowFlight(false);
@@ -409,6 +411,10 @@ public class Main extends JavaPlugin implements Listener{
 		        	if(args[0].equalsIgnoreCase("info")){
 				            String username = args[1];
 				            String userUUID = users.get(username);
+				            if(userUUID == null) {
+				            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("settings.language.prefix")+ getConfig().getString("settings.language.player_not_online")));
+				            	return true;
+				            }
 				            int flyTime = Integer.parseInt(map.get(userUUID).toString());
 		        
 				            String messageOfConfig = getConfig().getString("settings.language.flyadmin_time_left");
@@ -423,11 +429,20 @@ public class Main extends JavaPlugin implements Listener{
 		        }else if(args.length == 3 && args[0].equalsIgnoreCase("add")){
 		            String username = args[1];
 		            String userUUID = users.get(username);
+		            if(userUUID == null) {
+		            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("settings.language.prefix")+ getConfig().getString("settings.language.player_not_online")));
+		            	return true;
+		            }
 		            int flyTime = Integer.parseInt(map.get(userUUID).toString());
-		            // A non-numeric amount throws NumberFormatException out of the handler. A
+		            // A non-numeric amount answers the usage. A
 		            // negative amount subtracts; for example, 120 plus -150 gives -30, which then
 		            // never counts down.
-		            int addedTime = Integer.parseInt(args[2].toString());
+		            int addedTime;
+		            try {
+		            	addedTime = Integer.parseInt(args[2].toString());
+		            } catch(NumberFormatException ex) {
+		            	return false;
+		            }
 		            int finalTime = flyTime + addedTime;
 		            map.put(userUUID, finalTime);
 		            
@@ -450,7 +465,7 @@ public class Main extends JavaPlugin implements Listener{
 		        		if(args[0].equalsIgnoreCase("info")) {
 		        			String username = args[1];
 		        			String userUUID = users.get(username);
-		        			// Console queries only work for players online under this exact name.
+		        			// Console queries only work for players who are online; the case of the name does not matter.
 		        			Player playerForCheck = Bukkit.getPlayerExact(args[1]);
 		        			
 		        			//Damit man nur jemanden abfragen kann der online ist.
@@ -459,6 +474,7 @@ public class Main extends JavaPlugin implements Listener{
 		        				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("settings.language.prefix")+message));
 		        				return true;
 		        			}
+		        			userUUID = users.get(playerForCheck.getName());
 				            int flyTime = Integer.parseInt(map.get(userUUID).toString());
 		        
 				            String messageOfConfig = getConfig().getString("settings.language.flyadmin_time_left");
@@ -479,8 +495,14 @@ public class Main extends JavaPlugin implements Listener{
 		        			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("settings.language.prefix")+message));
 		        			return true;
 		        		}
+		        		userUUID = users.get(playerForCheck.getName());
 			            int flyTime = Integer.parseInt(map.get(userUUID).toString());
-			            int addedTime = Integer.parseInt(args[2].toString());
+			            int addedTime;
+			            try {
+			            	addedTime = Integer.parseInt(args[2].toString());
+			            } catch(NumberFormatException ex) {
+			            	return false;
+			            }
 			            int finalTime = flyTime + addedTime;
 			            map.put(userUUID, finalTime);
 			            
@@ -509,12 +531,7 @@ public class Main extends JavaPlugin implements Listener{
 						if(falldamage.contains(player.getName())) {
 							 falldamage.remove(player.getName()); 
 							 e.setCancelled(true);
-						} else {
-							// Setting false also clears a cancellation made by an earlier handler.
-							e.setCancelled(false);
 						}
-					} else {
-						e.setCancelled(false);
 					}
 				}
 			}

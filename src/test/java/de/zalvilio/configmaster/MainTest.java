@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -161,6 +162,8 @@ class MainTest {
 		assertEquals("§8[§bFly§8] §eBob §7hat noch §e0 §7Sekunden Flyzeit.\n", run("flyadmin info Bob"));
 		assertTrue(run("op Alex", "as Alex flyadmin info Bob").contains("[Alex] §8[§bFly§8] §eBob §7hat noch §e0"));
 		assertTrue(run("flyadmin info Cleo").contains("nicht online"));
+		assertTrue(run("as Alex flyadmin info Cleo").contains("[Alex] §8[§bFly§8] §cDer Spieler ist nicht online"));
+		assertTrue(run("flyadmin info bob").contains("§ebob §7hat noch §e0"));
 	}
 
 	@Test
@@ -170,6 +173,8 @@ class MainTest {
 		assertEquals("[Alex] §8[§bFly§8] §eBob §7hat §e50 §7Sekunden Flyzeit bekommen.\n", run("perm Alex votedfly.admin", "as Alex flyadmin add Bob 50"));
 		assertTrue(run("flyadmin add Bob -80", "flyadmin info Bob").contains("§e-30 §7Sekunden"));
 		assertTrue(run("flyadmin add Cleo 5").contains("nicht online"));
+		assertTrue(run("as Alex flyadmin add Cleo 5").contains("[Alex] §8[§bFly§8] §cDer Spieler ist nicht online"));
+		assertTrue(run("flyadmin add bob 40", "flyadmin info Bob").contains("§e10 §7Sekunden"));
 	}
 
 	@Test
@@ -177,6 +182,11 @@ class MainTest {
 		run("join Alex", "flyadmin add Alex 60", "ground Alex false");
 		String out = run("as Alex fly", "as Alex fly", "as Alex fly", "as Alex fly", "fall Alex", "fall Alex", "fall Alex");
 		assertTrue(out.endsWith("cancelled: true\nfall of Alex cancelled: true\nfall of Alex cancelled: false\n"), out);
+		// A fall that another plug-in has cancelled stays cancelled
+		EntityDamageEvent fall = new EntityDamageEvent(server.getPlayerExact("Alex"), EntityDamageEvent.DamageCause.FALL);
+		fall.setCancelled(true);
+		((Main) server.plugin).onPlayerFall(fall);
+		assertTrue(fall.isCancelled());
 	}
 
 	@Test
