@@ -186,7 +186,7 @@ public class Main extends JavaPlugin implements Listener{
 					String worldOfPlayer = player.getLocation().getWorld().getName();
 																		
 					//Spieler in der HashMap (Liste?) finden und Spielzeit in eine Variable schreiben + fly-Status rausfinden
-					int timePoop = map.get(playerUUID);
+					int flyTime = map.get(playerUUID);
 					// Time is only used up while flight is allowed, so a player with flight
 					// switched off keeps the rest of the time.
 					boolean fly = player.getAllowFlight();
@@ -201,23 +201,23 @@ public class Main extends JavaPlugin implements Listener{
 						
 						// Only positive values count down. A negative value is never decremented,
 						// and the non-zero checks at join and in /fly still allow flight with it.
-						if(timePoop > 0) {
+						if(flyTime > 0) {
 							if(player.getGameMode() == GameMode.CREATIVE) {
 								// Creative players only lose time when countDespiteOfGamemode is
 								// true. All other game modes always lose one second per run.
 								if(getConfig().getBoolean("settings.countDespiteOfGamemode") == true) {
-									timePoop--;
+									flyTime--;
 								}
 							} else {
-								timePoop--;
+								flyTime--;
 							}
 							// The value is written back before the title checks, so quit and
 							// disable save the reduced time.
-							map.put(playerUUID, timePoop);
+							map.put(playerUUID, flyTime);
 							// At zero, players without votedfly.bypass lose flight. Off the ground,
 							// their name goes into falldamage so the landing does not hurt them. Players with
 							// the bypass keep flying with time 0.
-							if(timePoop==0) {
+							if(flyTime==0) {
 								
 								//Spieler ohne Bypass verlieren das Fliegen und erhalten den Fallschutz
 								if(!player.hasPermission("votedfly.bypass")) {
@@ -230,25 +230,25 @@ public class Main extends JavaPlugin implements Listener{
 									// which is why the fall protection entry is added first.
 									player.setAllowFlight(false);
 								}
-							} else if(timePoop == 30){
+							} else if(flyTime == 30){
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_thirty")));
-							} else if(timePoop == 10) {
+							} else if(flyTime == 10) {
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_ten")));
-							}else if(timePoop == 5) {
+							}else if(flyTime == 5) {
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_five")));
-							} else if(timePoop == 4) {
+							} else if(flyTime == 4) {
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_four")));
-							} else if(timePoop == 3) {
+							} else if(flyTime == 3) {
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_three")));
-							} else if(timePoop == 2) {
+							} else if(flyTime == 2) {
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_two")));
-							}  else if(timePoop == 1) {
+							}  else if(flyTime == 1) {
 								player.sendTitle(("§2" + getConfig().getString("settings.language.title_countdown_header")), 
 										("§4" + getConfig().getString("settings.language.title_countdown_one")));
 							}
