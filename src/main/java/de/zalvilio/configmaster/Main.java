@@ -138,12 +138,12 @@ public class Main extends JavaPlugin implements Listener{
 		
 		//UUID des Spielers rausfinden
 		String playerUUID = users.get(playername);
-		int toPutInConfig = Integer.parseInt(map.get(playerUUID).toString());
+		int toPutInConfig = map.get(playerUUID);
 		
 		
 		
 		// Quit writes this player's remaining seconds and saves the file at once.
-		getConfig().set("players." + playerUUID.toString() + ".time", toPutInConfig);
+		getConfig().set("players." + playerUUID + ".time", toPutInConfig);
 		saveConfig();
 		
 	}
@@ -377,7 +377,7 @@ public class Main extends JavaPlugin implements Listener{
 		      }else if(args[0].equalsIgnoreCase("info")){
 		            String username = player.getName();
 		            String userUUID = users.get(username);
-		            int flyTime = Integer.parseInt(map.get(userUUID).toString());
+		            int flyTime = map.get(userUUID);
         
 		            String messageOfConfig = getConfig().getString("settings.language.fly_info");
 		            // replaceAll takes a regex; %time% has no special characters, so it matches
@@ -415,7 +415,7 @@ public class Main extends JavaPlugin implements Listener{
 				            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("settings.language.prefix")+ getConfig().getString("settings.language.player_not_online")));
 				            	return true;
 				            }
-				            int flyTime = Integer.parseInt(map.get(userUUID).toString());
+				            int flyTime = map.get(userUUID);
 		        
 				            String messageOfConfig = getConfig().getString("settings.language.flyadmin_time_left");
 				            String messageFirst = messageOfConfig.replaceAll("%time%", Integer.toString(flyTime));
@@ -433,13 +433,13 @@ public class Main extends JavaPlugin implements Listener{
 		            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("settings.language.prefix")+ getConfig().getString("settings.language.player_not_online")));
 		            	return true;
 		            }
-		            int flyTime = Integer.parseInt(map.get(userUUID).toString());
+		            int flyTime = map.get(userUUID);
 		            // A non-numeric amount answers the usage. A
 		            // negative amount subtracts; for example, 120 plus -150 gives -30, which then
 		            // never counts down.
 		            int addedTime;
 		            try {
-		            	addedTime = Integer.parseInt(args[2].toString());
+		            	addedTime = Integer.parseInt(args[2]);
 		            } catch(NumberFormatException ex) {
 		            	return false;
 		            }
@@ -475,7 +475,7 @@ public class Main extends JavaPlugin implements Listener{
 		        				return true;
 		        			}
 		        			userUUID = users.get(playerForCheck.getName());
-				            int flyTime = Integer.parseInt(map.get(userUUID).toString());
+				            int flyTime = map.get(userUUID);
 		        
 				            String messageOfConfig = getConfig().getString("settings.language.flyadmin_time_left");
 				            String messageFirst = messageOfConfig.replaceAll("%time%", Integer.toString(flyTime));
@@ -496,10 +496,10 @@ public class Main extends JavaPlugin implements Listener{
 		        			return true;
 		        		}
 		        		userUUID = users.get(playerForCheck.getName());
-			            int flyTime = Integer.parseInt(map.get(userUUID).toString());
+			            int flyTime = map.get(userUUID);
 			            int addedTime;
 			            try {
-			            	addedTime = Integer.parseInt(args[2].toString());
+			            	addedTime = Integer.parseInt(args[2]);
 			            } catch(NumberFormatException ex) {
 			            	return false;
 			            }
